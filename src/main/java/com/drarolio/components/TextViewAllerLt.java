@@ -1,0 +1,30 @@
+package com.drarolio.components;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class TextViewAllerLt extends TextView {
+	/**
+	 * One Typeface per process, loaded from assets by the first instance and shared by every later
+	 * one.
+	 */
+	private static Typeface mTypeface2;
+
+	public TextViewAllerLt(Context context) {
+		this(context, null);
+	}
+
+	public TextViewAllerLt(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
+	public TextViewAllerLt(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		if (mTypeface2 == null) {
+			mTypeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/AllerLt.ttf");
+		}
+		setTypeface(mTypeface2);
+	}
+}
