@@ -8,6 +8,12 @@ public class URLS {
 	 */
 	public final static String WHATS_APP_PACKAGE = "com.whatsapp";
 	public final static String REGISTER_GCM_CLIENT = "http://push-server.example/devices/register";
+	/**
+	 * The pages that FindUpdateService reads; not final, so that a run can point them elsewhere.
+	 * The page language is appended to GOOGLE_PLAY_PAGE.
+	 */
+	public static String GOOGLE_PLAY_PAGE = "https://play.google.com/store/apps/details?id=com.whatsapp&hl=";
+	public static String WHATS_APP_COM_PAGE = "http://www.whatsapp.com/android/";
 
 	
 

@@ -12,6 +12,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.drarolio.activities.Main;
+import com.drarolio.constants.URLS;
 import com.drarolio.utils.HandleSharePref;
 import com.drarolio.utils.Logs;
 import com.drarolio.utils.Utils;
@@ -135,7 +136,7 @@ public class FindUpdateService extends Service {
 		String version = "";
 		try {
 			// Select Your Url
-			Document doc = Jsoup.connect("http://www.whatsapp.com/android/")
+			Document doc = Jsoup.connect(URLS.WHATS_APP_COM_PAGE)
 					.timeout(30000).get();
 			String root = "p[class=version]";
 			Elements elem = doc.select(root); // get p with class "version"
@@ -164,8 +165,7 @@ public class FindUpdateService extends Service {
 			String hl = this.getResources().getString(R.string.language);
 			// Select Your Url
 			Document doc = Jsoup
-					.connect(
-							"https://play.google.com/store/apps/details?id=com.whatsapp&hl="+hl)
+					.connect(URLS.GOOGLE_PLAY_PAGE + hl)
 					.timeout(30000).get();
 
 			String root = "div[itemprop=softwareVersion]";
