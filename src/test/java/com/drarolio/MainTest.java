@@ -152,4 +152,14 @@ public class MainTest {
 		((ListPreference) prefs.findPreference(Preferences.UPDATE_INTERVAL)).setValue("3600000");
 		assertEquals(3600000, alarms().getNextScheduledAlarm().interval);
 	}
+
+	@Test
+	public void backLeavesAndTheSeventhLaunchAsksForARating() {
+		for (int launch = 1; launch <= 7; launch++) {
+			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			assertEquals(launch == 7, ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			main.onBackPressed();
+			assertTrue("no interstitial is loaded, so back leaves", main.isFinishing());
+		}
+	}
 }
