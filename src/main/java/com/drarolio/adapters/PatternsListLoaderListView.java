@@ -18,7 +18,7 @@ import uk.co.senab.bitmapcache.CacheableBitmapDrawable;
 
 /**
  * Loads the image of a feed row off the UI thread: from the cache (memory, then disk), else
- * downloaded into it.
+ * downloaded into it. Smoothie loads nothing for a row without an image url.
  */
 public class PatternsListLoaderListView extends SimpleItemLoader<String, CacheableBitmapDrawable> {
 
@@ -36,14 +36,11 @@ public class PatternsListLoaderListView extends SimpleItemLoader<String, Cacheab
 
 	@Override
 	public CacheableBitmapDrawable loadItemFromMemory(String url) {
-		return url == null ? null : mCache.getFromMemoryCache(url);
+		return mCache.getFromMemoryCache(url);
 	}
 
 	@Override
 	public CacheableBitmapDrawable loadItem(String url) {
-		if (url == null) {
-			return null;
-		}
 		CacheableBitmapDrawable drawable = mCache.get(url);
 		if (drawable == null) {
 			try {
