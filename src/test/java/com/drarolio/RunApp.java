@@ -1,12 +1,14 @@
 package com.drarolio;
 
+import static com.drarolio.MainTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
+import android.view.View;
 
 import com.drarolio.activities.Main;
 import com.drarolio.activities.Splash;
@@ -38,7 +40,7 @@ public class RunApp {
 
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		Main main = Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		View main = Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup().get().getWindow().getDecorView();
 
 		AlarmManager alarms = TestSupport.app().getSystemService(AlarmManager.class);
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
@@ -52,13 +54,9 @@ public class RunApp {
 		System.out.println("Website:       " + text(main, R.id.txt_view_whatsapp_version));
 		System.out.println("Status:        " + text(main, R.id.txt_view_status));
 		System.out.println("Latest:        " + text(main, R.id.txt_view_latest_version_available));
-		for (android.app.Notification n : shadowOf(TestSupport.app().getSystemService(NotificationManager.class)).getAllNotifications()) {
+		for (Notification n : shadowOf(TestSupport.app().getSystemService(NotificationManager.class)).getAllNotifications()) {
 			System.out.println("Notification:  " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
 		}
 		TestSupport.release();
-	}
-
-	static String text(Main main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }
