@@ -5,6 +5,7 @@ import static com.drarolio.TestSupport.runTasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class MenuTest {
 
 	@Test
 	public void menuButtonLoadsTheMenuAndOpensTutorials() {
+		assertNull("no menu stored yet", HandleSharePref.getMenuIdsArray(app()));
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.findViewById(R.id.btn_menu).performClick();
 		assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
@@ -141,6 +143,11 @@ public class MenuTest {
 			server.stop(0);
 		}
 		assertTrue(Files.exists(Paths.get(app().getCacheDir().getPath(), "images", "screenshot.png")));
+
+		intent.putExtra("xml", "http://localhost:8089/my screenshot.png");
+		ImageViewer viewer = Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
+		runTasks();
+		assertEquals("an address with a space fails as a download", View.GONE, viewer.findViewById(R.id.progress_bar_image).getVisibility());
 	}
 
 	@Test

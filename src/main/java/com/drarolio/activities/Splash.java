@@ -27,6 +27,13 @@ public class Splash extends Activity {
 	    mHandler.removeCallbacks(mUpdateTimeTask);
 	    mHandler.postDelayed(mUpdateTimeTask, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving before the 2000 ms pass starts nothing.
+		mHandler.removeCallbacks(mUpdateTimeTask);
+		super.onDestroy();
+	}
 	
 	private Runnable mUpdateTimeTask = new Runnable() {
 		@Override

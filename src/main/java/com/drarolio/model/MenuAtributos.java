@@ -34,8 +34,7 @@ public class MenuAtributos implements Comparable<MenuAtributos> {
 
 	@Override
 	public int compareTo(MenuAtributos another) {
-		// Orders by tipo, ignoring case; equal tipos give -1, so this never returns 0. A null tipo
-		// throws.
-		return (getTipo().toLowerCase().compareTo(another.getTipo().toLowerCase()) <= 0) ? -1 : 1;
+		// Orders by tipo, ignoring case; equal tipos keep their order. A null tipo throws.
+		return getTipo().toLowerCase().compareTo(another.getTipo().toLowerCase());
 	}
 }

@@ -77,6 +77,7 @@ public class FindUpdateService extends Service {
 				// already sent its own broadcast on success, so a run can produce one or two
 				// broadcasts.
 				sendResult("WHATS_APP_WHATS_APP_COM_VERSION");
+				stopSelf(startId);
 			}
 		}.execute();
 
@@ -114,10 +115,9 @@ public class FindUpdateService extends Service {
 			sourc = "Google Play";
 		}
 		Intent MyIntent = new Intent(this, Main.class);
-		MyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		MyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent StartIntent = PendingIntent.getActivity(
-				getApplicationContext(), 0, MyIntent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				getApplicationContext(), 0, MyIntent, 0);
 
 		// The version is passed to String.format against update_whatsapp, and the source label is
 		// appended after it.

@@ -290,9 +290,9 @@ public class HandleSharePref {
 		SharedPreferences prefs = ctx.getSharedPreferences("MENU_IDS", Context.MODE_PRIVATE);
 		JSONArray jsonArray = null;
 		try {
-			// Returns null when the stored text does not parse as an array, and callers must
-			// handle that.
-			jsonArray = new JSONArray(prefs.getString("MENU_IDS", null));
+			// Returns null when nothing is stored or the stored text does not parse as an array,
+			// and callers must handle that.
+			jsonArray = new JSONArray(prefs.getString("MENU_IDS", ""));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

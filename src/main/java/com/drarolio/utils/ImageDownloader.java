@@ -203,9 +203,9 @@ public class ImageDownloader {
 				// in case we are trying to read a path from the file system we
 				// try to load it.
 
-				mCachedBitmapFile = new File(url);
-				if (mCachedBitmapFile.exists() && mCachedBitmapFile.canRead()) {
-					BitmapScaler scaler = new BitmapScaler(mCachedBitmapFile,
+				File mLocalFile = new File(url);
+				if (mLocalFile.exists() && mLocalFile.canRead()) {
+					BitmapScaler scaler = new BitmapScaler(mLocalFile,
 							512, mContext);
 
 					bitmap = scaler.getScaled();
@@ -214,8 +214,7 @@ public class ImageDownloader {
 				}
 			}
 		} catch (OutOfMemoryError e) {
-			// On any load failure the file in mCachedBitmapFile is deleted. For a local path url
-			// that is the url's own file.
+			// On any load failure the cache file is deleted. A local path url's own file is kept.
 			mCachedBitmapFile.delete();
 			e.printStackTrace();
 			cantunmarshall = false;
@@ -240,9 +239,9 @@ public class ImageDownloader {
 
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 
-			HttpUriRequest request = new HttpGet(url);
-
 			try {
+				HttpUriRequest request = new HttpGet(url);
+
 				HttpResponse response;
 
 				response = httpClient.execute(request);
@@ -257,8 +256,6 @@ public class ImageDownloader {
 						scaledOpts);
 
 				is.close();
-
-				httpClient.getConnectionManager().shutdown();
 
 			} catch (OutOfMemoryError e) {
 				// Every download failure returns null without writing a cache file.
@@ -281,12 +278,13 @@ public class ImageDownloader {
 				mCachedBitmapFile.delete();
 				bitmap = null;
 				return bitmap;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			// PNG is lossless, so the quality value 50 is ignored. If writing fails the partial
 			// file is deleted, but the decoded bitmap is still returned.
-			try {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 50, new FileOutputStream(
-						mCachedBitmapFile));
+			try (FileOutputStream out = new FileOutputStream(mCachedBitmapFile)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				mCachedBitmapFile.delete();

@@ -161,8 +161,6 @@ public class UpdateUI {
 	public static void setUpExpList(Context ctx, List<Menu> listDataHeader,
 			HashMap<String, List<MenuAtributos>> listDataChild) {
 		try {
-			// Kept across menus: a menu whose attribute ids can't be read
-			// reuses the previous list
 			List<MenuAtributos> listMenuAtr = null;
 
 			// Getting the menu array ids
@@ -185,12 +183,12 @@ public class UpdateUI {
 				} catch (JSONException e) {
 					Logs.d(tag, e);
 				}
+				listMenuAtr = new ArrayList<MenuAtributos>();
 				try {
 					// Getting the menu atr array ids for this menu
 					JSONArray atributos = HandleSharePref.getMenuAttrIDsArray(
 							ctx, id);
 
-					listMenuAtr = new ArrayList<MenuAtributos>();
 					for (int i = 0; i < atributos.length(); i++) {
 						String idAtr = "";
 						String nameAtr = "";
