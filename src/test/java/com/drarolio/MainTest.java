@@ -41,7 +41,7 @@ public class MainTest {
 	}
 
 	static void storeVersions(String googlePlay, String site) {
-		HandleSharePref.saveWhatsAppGooplePlayVersion(app(), googlePlay);
+		HandleSharePref.saveWhatsAppGooglePlayVersion(app(), googlePlay);
 		HandleSharePref.saveWhatsAppWhatsAppComVersion(app(), site);
 		HandleSharePref.saveWhatsAppLastCheck(app(), System.currentTimeMillis());
 		Utils.latestVersion(app());
@@ -101,7 +101,7 @@ public class MainTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
 		assertTrue(alarm.triggerAtTime <= System.currentTimeMillis());
 		assertEquals(21600000, alarm.interval);
-		assertFalse(HandleSharePref.getFirsTimeLaunched(app()));
+		assertFalse(HandleSharePref.getFirstTimeLaunched(app()));
 
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		assertNull(alarms().getNextScheduledAlarm());
@@ -124,7 +124,7 @@ public class MainTest {
 	public void infoDialogsShowTheirData() {
 		installWhatsApp("2.11.400");
 		storeVersions("2.11.498", "Version 2.11.510");
-		HandleSharePref.saveWhatsAppGooplePlayWhatsNew(app(), "[\"Bug fixes\"]");
+		HandleSharePref.saveWhatsAppGooglePlayWhatsNew(app(), "[\"Bug fixes\"]");
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 
 		main.findViewById(R.id.imageView_local_installed).performClick();

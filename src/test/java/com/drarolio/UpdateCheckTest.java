@@ -115,7 +115,7 @@ public class UpdateCheckTest {
 
 	@Test
 	public void aPageWithoutItsElementLeavesTheStoredValue() {
-		HandleSharePref.saveWhatsAppGooplePlayVersion(app(), "2.11.1");
+		HandleSharePref.saveWhatsAppGooglePlayVersion(app(), "2.11.1");
 		HandleSharePref.saveWhatsAppWhatsAppComVersion(app(), "Version 2.11.2");
 		URLS.GOOGLE_PLAY_PAGE = "http://127.0.0.1:8089/whatsapp.html?hl=";
 		URLS.WHATS_APP_COM_PAGE = "http://127.0.0.1:8089/play.html";

@@ -71,10 +71,10 @@ public class Main extends Activity implements View.OnClickListener, OnAsyncTaskF
 		
 		// The progress bars and the alarm are started only on the first launch. The flag is then
 		// saved as false, so later launches skip this block.
-		if(HandleSharePref.getFirsTimeLaunched(Main.this)){
+		if(HandleSharePref.getFirstTimeLaunched(Main.this)){
 			UpdateUI.showProgressBars(Main.this, true);
 			Utils.startAlarm(Main.this);
-			HandleSharePref.saveFirsTimeLaunched(this, false);
+			HandleSharePref.saveFirstTimeLaunched(this, false);
 		}
 				
 		ServerUtilities.registerWithGCM(getApplicationContext());

@@ -32,10 +32,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	@Override
-	public Object getChild(int groupPosition, int childPosititon) {
+	public Object getChild(int groupPosition, int childPosition) {
 		// Children are found by header name, not position, so two headers with the same name show
 		// the same child list.
-		return this._listDataChild.get(this._listDataHeader.get(groupPosition).getName()).get(childPosititon);
+		return this._listDataChild.get(this._listDataHeader.get(groupPosition).getName()).get(childPosition);
 	}
 
 	@Override

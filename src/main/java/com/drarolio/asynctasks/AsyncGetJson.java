@@ -16,15 +16,15 @@ public class AsyncGetJson extends AsyncTask<Void, Void, JSONObject> {
 	OnAsyncTaskFinished listener;
 	ProgressDialog dialog;
 	int stringId;
-	int reguestId;
+	int requestId;
 	int from;
 
-	public AsyncGetJson(Context c, String url, int stringId, int reguestId, int from) {
+	public AsyncGetJson(Context c, String url, int stringId, int requestId, int from) {
 		this.url = url;
 		this.from = from;
 		this.context = c;
 		this.stringId = stringId;
-		this.reguestId=reguestId;
+		this.requestId=requestId;
 		dialog = new ProgressDialog(c);
 		// The context must implement OnAsyncTaskFinished, or construction fails with
 		// ClassCastException.
@@ -61,7 +61,7 @@ public class AsyncGetJson extends AsyncTask<Void, Void, JSONObject> {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		listener.onAsyncTaskFinished(json, reguestId, from);
+		listener.onAsyncTaskFinished(json, requestId, from);
 		// Both references are cleared after the single callback so the task stops holding the
 		// context.
 		listener = null;

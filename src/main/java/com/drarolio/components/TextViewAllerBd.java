@@ -10,7 +10,7 @@ public class TextViewAllerBd extends TextView {
 	 * One Typeface per process, loaded from assets by the first instance and shared by every later
 	 * one.
 	 */
-	private static Typeface mTypeface1;
+	private static Typeface mTypeface;
 
 	public TextViewAllerBd(Context context) {
 		this(context, null);
@@ -22,9 +22,9 @@ public class TextViewAllerBd extends TextView {
 
 	public TextViewAllerBd(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (mTypeface1 == null) {
-			mTypeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/AllerBd.ttf");
+		if (mTypeface == null) {
+			mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/AllerBd.ttf");
 		}
-		setTypeface(mTypeface1);
+		setTypeface(mTypeface);
 	}
 }

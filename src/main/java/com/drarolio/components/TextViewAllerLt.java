@@ -10,7 +10,7 @@ public class TextViewAllerLt extends TextView {
 	 * One Typeface per process, loaded from assets by the first instance and shared by every later
 	 * one.
 	 */
-	private static Typeface mTypeface2;
+	private static Typeface mTypeface;
 
 	public TextViewAllerLt(Context context) {
 		this(context, null);
@@ -22,9 +22,9 @@ public class TextViewAllerLt extends TextView {
 
 	public TextViewAllerLt(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (mTypeface2 == null) {
-			mTypeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/AllerLt.ttf");
+		if (mTypeface == null) {
+			mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/AllerLt.ttf");
 		}
-		setTypeface(mTypeface2);
+		setTypeface(mTypeface);
 	}
 }

@@ -10,7 +10,7 @@ public class TextViewRobotoRegular extends TextView {
 	 * One Typeface per process, loaded from assets by the first instance and shared by every later
 	 * one.
 	 */
-	private static Typeface mTypeface3;
+	private static Typeface mTypeface;
 
 	public TextViewRobotoRegular(Context context) {
 		this(context, null);
@@ -22,9 +22,9 @@ public class TextViewRobotoRegular extends TextView {
 
 	public TextViewRobotoRegular(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		if (mTypeface3 == null) {
-			mTypeface3 = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoRegular.ttf");
+		if (mTypeface == null) {
+			mTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/RobotoRegular.ttf");
 		}
-		setTypeface(mTypeface3);
+		setTypeface(mTypeface);
 	}
 }

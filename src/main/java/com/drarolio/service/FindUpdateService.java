@@ -109,10 +109,10 @@ public class FindUpdateService extends Service {
 				.getLatestVersionAvailable(this);
 		// The source label comes from the stored GOOGLE_PLAY_IS_LATEST flag; the source argument
 		// is not read.
-		String sourc = "WhatsApp.com";
+		String sourceLabel = "WhatsApp.com";
 		if (HandleSharePref
 				.getGooglePlayIsLatest(this)) {
-			sourc = "Google Play";
+			sourceLabel = "Google Play";
 		}
 		Intent MyIntent = new Intent(this, Main.class);
 		MyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,7 +122,7 @@ public class FindUpdateService extends Service {
 		// The version is passed to String.format against update_whatsapp, and the source label is
 		// appended after it.
 		mNotification.setLatestEventInfo(getApplicationContext(),
-				MyNotificationTitle, String.format(MyNotificationText, version) + " " + sourc, StartIntent); 
+				MyNotificationTitle, String.format(MyNotificationText, version) + " " + sourceLabel, StartIntent); 
 		// The notification is removed when the user taps it.
 		mNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notificationManager.notify(NOTIFICATION_ID, mNotification);
@@ -186,8 +186,8 @@ public class FindUpdateService extends Service {
 			}
 			
 			Logs.d(tag, version);
-			HandleSharePref.saveWhatsAppGooplePlayWhatsNew(this, json.toString());
-			HandleSharePref.saveWhatsAppGooplePlayVersion(this, version);
+			HandleSharePref.saveWhatsAppGooglePlayWhatsNew(this, json.toString());
+			HandleSharePref.saveWhatsAppGooglePlayVersion(this, version);
 			HandleSharePref.saveWhatsAppGooglePlayUpdatedDate(this, date);
 			sendResult("WHATS_APP_GOOGLE_PLAY_VERS");
 		}catch(Exception e){

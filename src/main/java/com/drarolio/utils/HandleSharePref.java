@@ -49,7 +49,7 @@ public class HandleSharePref {
 		edit.commit();
 	}
 
-	public static void saveWhatsAppGooplePlayVersion(Context ctx, String val) {
+	public static void saveWhatsAppGooglePlayVersion(Context ctx, String val) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor edit = prefs.edit();
@@ -57,7 +57,7 @@ public class HandleSharePref {
 		edit.commit();
 	}
 	
-	public static void saveWhatsAppGooplePlayWhatsNew(Context ctx, String val) {
+	public static void saveWhatsAppGooglePlayWhatsNew(Context ctx, String val) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor edit = prefs.edit();
@@ -113,7 +113,7 @@ public class HandleSharePref {
 		edit.commit();
 	}
 
-	public static void saveFirsTimeLaunched(Context ctx, boolean val) {
+	public static void saveFirstTimeLaunched(Context ctx, boolean val) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor edit = prefs.edit();
@@ -124,7 +124,7 @@ public class HandleSharePref {
 	/**
 	 * Defaults to true, so a fresh install counts as a first launch until false is saved.
 	 */
-	static public boolean getFirsTimeLaunched(Context ctx) {
+	static public boolean getFirstTimeLaunched(Context ctx) {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(ctx);
 		return prefs.getBoolean("FIRST_TIME_LAUNCHED", true);

@@ -189,7 +189,7 @@ public class ImageDownloader {
 		Bitmap bitmap = null;
 		// True only when a bitmap was decoded from disk. While false, the image is downloaded
 		// below.
-		boolean cantunmarshall = false;
+		boolean loadedFromDisk = false;
 		try {
 			if (mCachedBitmapFile.exists() && mCachedBitmapFile.canRead()) {
 
@@ -198,7 +198,7 @@ public class ImageDownloader {
 
 				bitmap = scaler.getScaled();
 
-				cantunmarshall = true;
+				loadedFromDisk = true;
 			} else if (!url.startsWith("http")) {
 				// in case we are trying to read a path from the file system we
 				// try to load it.
@@ -210,22 +210,22 @@ public class ImageDownloader {
 
 					bitmap = scaler.getScaled();
 
-					cantunmarshall = true;
+					loadedFromDisk = true;
 				}
 			}
 		} catch (OutOfMemoryError e) {
 			// On any load failure the cache file is deleted. A local path url's own file is kept.
 			mCachedBitmapFile.delete();
 			e.printStackTrace();
-			cantunmarshall = false;
+			loadedFromDisk = false;
 			bitmap = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			mCachedBitmapFile.delete();
-			cantunmarshall = false;
+			loadedFromDisk = false;
 			bitmap = null;
 		}
-		if (!cantunmarshall) {
+		if (!loadedFromDisk) {
 
 			HttpParams httpParameters = new BasicHttpParams();
 			// Set the timeout in milliseconds until a connection is
