@@ -12,7 +12,6 @@ public class Splash extends Activity {
 	
 	private Handler mHandler = new Handler();
 	
-	Intent t;
 	SharedPreferences prefs;
 	Intent mainActivityIntent;
 	
@@ -20,25 +19,25 @@ public class Splash extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_splash);
-	    t = new Intent(this, Main.class);
+	    mainActivityIntent = new Intent(this, Main.class);
 	    
 	    // Any pending start is removed first, so only one delayed launch is queued. After 2000 ms,
 	    // Main starts and the splash finishes, which keeps it off the back stack.
-	    mHandler.removeCallbacks(mUpdateTimeTask);
-	    mHandler.postDelayed(mUpdateTimeTask, 2000);
+	    mHandler.removeCallbacks(mStartMainTask);
+	    mHandler.postDelayed(mStartMainTask, 2000);
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Leaving before the 2000 ms pass starts nothing.
-		mHandler.removeCallbacks(mUpdateTimeTask);
+		mHandler.removeCallbacks(mStartMainTask);
 		super.onDestroy();
 	}
 	
-	private Runnable mUpdateTimeTask = new Runnable() {
+	private Runnable mStartMainTask = new Runnable() {
 		@Override
 		public void run() {
-			startActivity(t);
+			startActivity(mainActivityIntent);
 			finish();
 		}
 	};
