@@ -20,6 +20,7 @@ import com.drarolio.application.InfWhatsApplication;
 import com.drarolio.asynctasks.AsyncGetJson;
 import com.drarolio.interfaces.OnAsyncTaskFinished;
 import com.drarolio.preferences.Preferences;
+import com.drarolio.service.FindUpdateService;
 import com.drarolio.utils.HandleSharePref;
 import com.drarolio.utils.Logs;
 import com.drarolio.utils.UpdateUI;
@@ -101,7 +102,7 @@ public class Main extends Activity implements View.OnClickListener, OnAsyncTaskF
 		};
 		// This is registered here and unregistered in onDestroy. It is a local broadcast, so only
 		// senders in this process reach it.
-		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("com.whatsapp.update.service.REQUEST_PROCESSED"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(FindUpdateService.FIND_UPDATE_RESULT));
 
 	}
 	

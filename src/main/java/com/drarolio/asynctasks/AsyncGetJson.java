@@ -46,8 +46,7 @@ public class AsyncGetJson extends AsyncTask<Void, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(Void... params) {
-		JSONObject res = HttpHelper.loadJSON(context, url);
-		return res;
+		return HttpHelper.loadJSON(context, url);
 	}
 
 	@Override

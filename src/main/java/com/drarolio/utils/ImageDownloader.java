@@ -128,9 +128,7 @@ public class ImageDownloader {
 
 		@Override
 		protected Bitmap doInBackground(Integer... params) {
-			Bitmap bitmap = null;
-
-			bitmap = getCachedBitmap(position);
+			Bitmap bitmap = getCachedBitmap(position);
 			mBitmapCache.put(position, bitmap);
 
 			return bitmap;
@@ -242,9 +240,7 @@ public class ImageDownloader {
 			try {
 				HttpUriRequest request = new HttpGet(url);
 
-				HttpResponse response;
-
-				response = httpClient.execute(request);
+				HttpResponse response = httpClient.execute(request);
 
 				HttpEntity entity = response.getEntity();
 
@@ -252,7 +248,7 @@ public class ImageDownloader {
 
 				// Network images are decoded with scaledOpts, not through BitmapScaler like files
 				// on disk.
-				bitmap = (Bitmap) BitmapFactory.decodeStream(is, null,
+				bitmap = BitmapFactory.decodeStream(is, null,
 						scaledOpts);
 
 				is.close();

@@ -330,8 +330,7 @@ public class UpdateUI {
 							res.append(aux);
 						}
 					}
-					String text = "";
-					text = ctx.getResources().getString(R.string.version)
+					String text = ctx.getResources().getString(R.string.version)
 							+ " " + res.toString() + "\n";
 					text += ctx.getResources().getString(R.string.last_check)
 							+ " " + d.toLocaleString();
