@@ -43,10 +43,8 @@ public class PatternsListLoaderListView extends SimpleItemLoader<String, Cacheab
 	public CacheableBitmapDrawable loadItem(String url) {
 		CacheableBitmapDrawable drawable = mCache.get(url);
 		if (drawable == null) {
-			try {
-				InputStream is = new URL(url).openStream();
+			try (InputStream is = new URL(url).openStream()) {
 				drawable = mCache.put(url, is);
-				is.close();
 			} catch (Exception e) {
 				Logs.d(tag, e);
 			}

@@ -26,10 +26,8 @@ public class DOMParser {
 	 */
 	public RSSFeed parseXml(String url) {
 		RSSFeed feed = new RSSFeed();
-		try {
-			InputStream is = new URL(url).openStream();
+		try (InputStream is = new URL(url).openStream()) {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
-			is.close();
 			NodeList items = doc.getElementsByTagName("item");
 			for (int i = 0; i < items.getLength(); i++) {
 				Element item = (Element) items.item(i);
